@@ -138,9 +138,9 @@ public class HistoryDB extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(HistoryDB.this);
-                builder.d(true);
-                builder.k(getString(R.string.areyousure));
-                builder.i(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                builder.setCancelable(true);
+                builder.setTitle(getString(R.string.areyousure));
+                builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Deletes the ids captured at the last choice-0 load, not the result of a
                         // fresh query.
@@ -156,12 +156,12 @@ public class HistoryDB extends AppCompatActivity {
                         }
                     }
                 });
-                builder.g(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         });
     }

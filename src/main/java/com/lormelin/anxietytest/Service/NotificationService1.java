@@ -69,17 +69,17 @@ public class NotificationService1 extends JobIntentService {
         // passed to the builder.
         createChannel(context);
         NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(NotificationService1.this, "default");
-        notificationCompatBuilder.f(contentIntent);
+        notificationCompatBuilder.setContentIntent(contentIntent);
 
-        notificationCompatBuilder.j(2);
-        notificationCompatBuilder.m(-1);
-        notificationCompatBuilder.k(R.drawable.ic_play_arrow_white_18dp);
-        notificationCompatBuilder.e(getResources().getColor(R.color.teal));
-        notificationCompatBuilder.d(true);
+        notificationCompatBuilder.setPriority(2);
+        notificationCompatBuilder.setVisibility(-1);
+        notificationCompatBuilder.setSmallIcon(R.drawable.ic_play_arrow_white_18dp);
+        notificationCompatBuilder.setColor(getResources().getColor(R.color.teal));
+        notificationCompatBuilder.setAutoCancel(true);
         notificationCompatBuilder.setSound(sound);
-        notificationCompatBuilder.h("Test");
-        notificationCompatBuilder.g(getString(R.string.monitoryourprogress));
-        notification = notificationCompatBuilder.a();
+        notificationCompatBuilder.setContentTitle("Test");
+        notificationCompatBuilder.setContentText(getString(R.string.monitoryourprogress));
+        notification = notificationCompatBuilder.build();
 
         // On API 26+ the channel decides sound, vibration and lights, so these fields only take
         // effect on older versions.
