@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import app.data.history.db.HistoryDatabase;
+import core.data.local.db.HistoryDatabase;
 
 import com.lormelin.anxietytest.Application.MyApplication;
 import com.lormelin.anxietytest.R;
