@@ -107,7 +107,7 @@ public class Results extends AppCompatActivity {
                 // "alarmtime" holds the first fire time in epoch milliseconds.
                 editor.putBoolean("pref_notification", true);
                 editor.putLong("alarmtime", time1+biweeklynotificationtime);
-                editor.putString("pref_frequency", "2");
+                editor.putString("frequency", "2");
                 Log.d("DepTest", "Notification every 2 weeks enabled @ " + String.valueOf(time1+biweeklynotificationtime));
 
 
