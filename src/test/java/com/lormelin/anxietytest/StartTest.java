@@ -1,0 +1,52 @@
+package com.lormelin.anxietytest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lormelin.anxietytest.Application.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's start, as a launcher makes it: the manifest's MAIN/LAUNCHER activity, with
+ * MyApplication as the application. It prints what the home screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Starts the app as the launcher does and returns the activity that opens. */
+    public static Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    @Test
+    public void launcherOpensHomeWithHeaderAndReminderLine() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("frequency", "3").commit();
+        Activity home = launch();
+
+        TextView header = home.findViewById(R.id.header_tv);
+        TextView reminder = home.findViewById(R.id.Reminder_tv);
+        System.out.println("Home screen: " + header.getText() + " | " + reminder.getText());
+
+        assertTrue(home.getApplication() instanceof MyApplication);
+        assertEquals("Anxiety Test", header.getText().toString());
+        assertEquals(home.getString(R.string.every3weeks), reminder.getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.back_button).getVisibility());
+    }
+}
