@@ -33,24 +33,23 @@ public class HistoryDatabase {
         };
     }
 
-    public HistoryDatabase open() {
+    public void open() {
         db = helper.getWritableDatabase();
-        return this;
     }
 
-    public long insertResult(String date, String score, String severity) {
+    public void insertResult(String date, String score, String severity) {
         ContentValues values = new ContentValues();
         values.put("date", date);
         values.put("score", score);
         values.put("severity", severity);
-        return db.insert(TABLE, null, values);
+        db.insert(TABLE, null, values);
     }
 
     public Cursor getAllRows() {
         return db.query(TABLE, new String[] { "_id", "date", "score", "severity" }, null, null, null, null, "_id");
     }
 
-    public boolean deleteRow(long id) {
-        return db.delete(TABLE, "_id = ?", new String[] { String.valueOf(id) }) > 0;
+    public void deleteRow(long id) {
+        db.delete(TABLE, "_id = ?", new String[] { String.valueOf(id) });
     }
 }
