@@ -43,6 +43,11 @@ public class StartTest {
         return Robolectric.buildActivity(target, intent).setup().get();
     }
 
+    /** The text that a TextView of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void launcherOpensHomeWithHeaderAndReminderLine() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())

@@ -1,5 +1,6 @@
 package com.lormelin.anxietytest.Activity;
 
+import static com.lormelin.anxietytest.StartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormelin.anxietytest.Application.MyApplication;
 import com.lormelin.anxietytest.R;
@@ -32,10 +32,6 @@ public class PasscodeTest {
 
     final SharedPreferences passwords =
             RuntimeEnvironment.getApplication().getSharedPreferences("PASSWORD", Context.MODE_PRIVATE);
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Types the code into the field, then presses the button or the Enter key. */
     static void submit(Activity activity, int fieldId, int buttonId, String code, boolean byEnter) {

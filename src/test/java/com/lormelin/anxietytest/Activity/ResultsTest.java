@@ -1,5 +1,6 @@
 package com.lormelin.anxietytest.Activity;
 
+import static com.lormelin.anxietytest.StartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lormelin.anxietytest.R;
 
@@ -31,10 +31,6 @@ public class ResultsTest {
     static Results open(int score) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Results.class).putExtra("SCORE", score);
         return Robolectric.buildActivity(Results.class, intent).setup().get();
-    }
-
-    static String text(Results results, int id) {
-        return ((TextView) results.findViewById(id)).getText().toString();
     }
 
     static void assertOpensHome(Results results) {
@@ -93,11 +89,10 @@ public class ResultsTest {
         shadowOf(results.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(results.getPackageManager()).addIntentFilterForActivity(browser, web);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        String[][] storeLinks = {{"feartoolsbutton", "com.lormelin.lormelin"}, {"panicshieldbutton", "com.panic.shield"},
-                {"clinicaltrialsbutton", "com.moodtools.cbtassistant.app"}};
-        for (String[] link : storeLinks) {
-            int id = results.getResources().getIdentifier(link[0], "id", results.getPackageName());
-            assertEquals("http://play.google.com/store/apps/details?id=" + link[1], click(results, id).getDataString());
+        int[] storeButtons = {R.id.feartoolsbutton, R.id.panicshieldbutton, R.id.clinicaltrialsbutton};
+        String[] apps = {"com.lormelin.lormelin", "com.panic.shield", "com.moodtools.cbtassistant.app"};
+        for (int i = 0; i < storeButtons.length; i++) {
+            assertEquals("http://play.google.com/store/apps/details?id=" + apps[i], click(results, storeButtons[i]).getDataString());
         }
     }
 
