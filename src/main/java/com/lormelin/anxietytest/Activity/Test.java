@@ -116,18 +116,20 @@ public class Test extends AppCompatActivity {
 		questionSwitcher.setInAnimation(in);
 		
 		questionSwitcher.setOutAnimation(out);
-		// After a restore this shows the question that was current rather than the first one.
-		questionSwitcher.setText(parts[currentIndex]);
+		// After a restore this shows the question that was current rather than the first one, and
+		// after the last answer the last question.
+		questionSwitcher.setText(parts[Math.min(currentIndex, questionCount - 1)]);
 		
 		answer1Button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
+				if (currentIndex == questionCount) return;
 				currentIndex++;
 				totalScore = totalScore;
 				
-				// On the seventh answer currentIndex reaches 7. No question is shown, and
-				// lastButtonPress is left at its earlier value.
+				// On the seventh answer currentIndex reaches 7 and no question is shown. Taps then
+				// do nothing until undo steps back.
 				if (currentIndex == questionCount) {
 					Intent resultsintent = new Intent(Test.this, Results.class);
 					resultsintent.putExtra("SCORE", totalScore);
@@ -136,10 +138,10 @@ public class Test extends AppCompatActivity {
 				else {
 					
 					questionSwitcher.setText(parts[currentIndex]);
-					lastButtonPress = 1;
 
 					
 				}
+				lastButtonPress = 1;
 				undoAvailable = false;
 			}
 		});	
@@ -147,6 +149,7 @@ public class Test extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				
+				if (currentIndex == questionCount) return;
 				currentIndex++;
 				totalScore++;
 				
@@ -159,10 +162,10 @@ public class Test extends AppCompatActivity {
 				else {
 					
 					questionSwitcher.setText(parts[currentIndex]);
-					lastButtonPress = 2;
 					
 					
 				}
+				lastButtonPress = 2;
 				undoAvailable = false;
 
 			}
@@ -172,6 +175,7 @@ public class Test extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
+                if (currentIndex == questionCount) return;
                 currentIndex++;
 
 				totalScore += 2;
@@ -186,9 +190,9 @@ public class Test extends AppCompatActivity {
 					
 					questionSwitcher.setText(parts[currentIndex]);
 					
-					lastButtonPress = 3;
 
 				}
+				lastButtonPress = 3;
 				undoAvailable = false;
 
 			}
@@ -197,6 +201,7 @@ public class Test extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
+				if (currentIndex == questionCount) return;
 				currentIndex++;
 
 				totalScore += 3;
@@ -210,10 +215,10 @@ public class Test extends AppCompatActivity {
 				else {
 					
 					questionSwitcher.setText(parts[currentIndex]);
-					 lastButtonPress = 4;
 
 					
 				}
+				lastButtonPress = 4;
 				undoAvailable = false;
 
 			}

@@ -72,6 +72,22 @@ public class TestScreenTest {
     }
 
     @org.junit.Test
+    public void lastAnswerTappedTwiceThenRecreatedThenUndone() {
+        ActivityController<Test> controller = Robolectric.buildActivity(Test.class).setup();
+        Intent results = answer(controller.get(), R.id.answer1, R.id.answer1, R.id.answer1, R.id.answer1,
+                R.id.answer1, R.id.answer2, R.id.answer4, R.id.answer4);
+        assertEquals(1 + 3, results.getIntExtra("SCORE", -1));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.recreate();
+        Test test = controller.get();
+        assertEquals(test.getString(R.string.question7), question(test));
+        test.findViewById(R.id.undo).performClick();
+        assertEquals(test.getString(R.string.question7), question(test));
+        assertEquals(1 + 2, answer(test, R.id.answer3).getIntExtra("SCORE", -1));
+    }
+
+    @org.junit.Test
     public void headerBackButtonLeaves() {
         Test test = Robolectric.buildActivity(Test.class).setup().get();
         test.findViewById(R.id.back_button).performClick();
