@@ -72,11 +72,9 @@ public class MainActivity extends AppCompatActivity {
         // cancel below and the later setInexactRepeating calls act on one alarm.
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        //cancel the existing reminder alarm
         alarmIntent.setData(Uri.parse("custom://"+System.currentTimeMillis()));
-        // Opening the popup always cancels the current reminder before any button is pressed.
-        // Choosing an interval schedules a new one.
-        manager.cancel(pendingIntent);
+        // Opening the popup keeps the current reminder. Choosing an interval replaces it, and Off
+        // cancels it.
 
         // Captured once when the popup opens, so the first reminder counts from then, not from the
         // click.
@@ -128,8 +126,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 //if notification is set off
                 reminderTextView.setText(getString(R.string.disable));
-                // Off stores only the flag. The alarm was already cancelled when the popup opened,
-                // and "frequency" keeps its last value.
+                // Off cancels the existing reminder alarm and stores "0", none, as "frequency".
+                manager.cancel(pendingIntent);
+                preferences.edit().putString("frequency","0").apply();
                 preferences.edit().putBoolean("pref_notification",false).apply();
                 popupWindow.dismiss();
             }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -55,6 +57,15 @@ public class ReminderPopupTest {
             assertTrue(preferences.getBoolean("pref_notification", false));
             assertEquals(home.getString(choice[2]), reminderLine.getText().toString());
         }
+
+        // Back closes the popup with no choice made: the reminder that was set stays.
+        home.findViewById(R.id.testnotificationbutton).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        popup.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup.isShowing());
+        assertEquals(AlarmManager.INTERVAL_DAY * 21, alarms.peekNextScheduledAlarm().getIntervalMs());
 
         choose(home, R.id.off_button);
         assertNull(alarms.peekNextScheduledAlarm());
