@@ -67,8 +67,9 @@ public class LoginActivityTest extends AppCompatActivity {
                 //if correct pass to main menu
                 if(savePasscode == enterpassword ) {
                     Intent intent = new Intent(LoginActivityTest.this, MainActivity.class);
-                    // MainActivity is started on top, and this screen is not finished.
+                    // MainActivity is started on top, and this screen is finished.
                     startActivity(intent);
+                    finish();
                 //if not notify
                 }else {
                     passwordTextView.setText(getResources().getString(R.string.tryagain));
@@ -98,6 +99,7 @@ public class LoginActivityTest extends AppCompatActivity {
                         if(savePasscode == enterpassword ) {
                             Intent intent = new Intent(LoginActivityTest.this, MainActivity.class);
                             startActivity(intent);
+                            finish();
                             //if not notify
                         }else {
                             passwordTextView.setText(getResources().getString(R.string.tryagain));
@@ -152,10 +154,11 @@ public class LoginActivityTest extends AppCompatActivity {
         //if more than threshold redirect to login screen
         if(delta > 60000L &&
                 savePasscode != -1){
-            // Starts a fresh copy of this screen under the same 60 s and stored-passcode rule used
-            // by the other activities.
+            // Replaces this screen with a fresh copy under the same 60 s and stored-passcode rule
+            // used by the other activities.
             Intent intent = new Intent(LoginActivityTest.this, LoginActivityTest.class);
             startActivity(intent);
+            finish();
         }
     }
 }

@@ -147,6 +147,8 @@ public class PasscodeTest {
 
             submit(login, R.id.passcodeentertext, R.id.enterpasscodebutton, "4321", byEnter);
             assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(login.isFinishing());
+            login = Robolectric.buildActivity(LoginActivityTest.class).setup().get();
         }
     }
 }
