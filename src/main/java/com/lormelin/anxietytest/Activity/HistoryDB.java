@@ -187,6 +187,12 @@ public class HistoryDB extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
+
     //check if app is going out of focus
     @Override
     public void onPause(){

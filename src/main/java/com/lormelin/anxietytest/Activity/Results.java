@@ -192,6 +192,7 @@ public class Results extends AppCompatActivity {
                 reportWriter = new HistoryDatabase(Results.this);
                 reportWriter.open();
                 reportWriter.insertResult(todaysdate, scoretodatabase, todaysseveritylabel);
+                reportWriter.close();
 
 
                 Intent intent = new Intent(Results.this, MainActivity.class);

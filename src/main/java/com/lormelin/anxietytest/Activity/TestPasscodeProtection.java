@@ -121,6 +121,8 @@ public class TestPasscodeProtection extends AppCompatActivity {
                     // 2,147,483,647. Ten digits could exceed it, so 9 is the upper bound.
                     int length = Integer.parseInt(String.valueOf(charSequence.length()));
                     if (length < 4) {
+                        rightButton.setEnabled(false);
+                        rightButton.setTextColor(getResources().getColor(R.color.gray));
                         instructionView.setText(getResources().getString(R.string.pininstructions2));
                     }
                     else if (length > 9) {

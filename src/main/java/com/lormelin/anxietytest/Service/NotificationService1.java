@@ -99,8 +99,8 @@ public class NotificationService1 extends JobIntentService {
         Log.i("notif", "Notifications sent.");
 
         //Set the basic alarm here.
-        long current = sharedPref.getLong("alarmtime", 0) + AlarmManager.INTERVAL_DAY * 14; //sets the next alarm to be two weeks later
-        // Each delivered notification moves alarmtime forward a fixed 14 days (1,209,600,000 ms).
+        long current = sharedPref.getLong("alarmtime", 0) + AlarmManager.INTERVAL_DAY * 7 * Integer.parseInt(sharedPref.getString("frequency", "2")); //sets the next alarm one interval later
+        // Each delivered notification moves alarmtime forward by the chosen "frequency" in weeks.
         // BootReceiver reads it as the first trigger after a reboot.
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putLong("alarmtime", current);

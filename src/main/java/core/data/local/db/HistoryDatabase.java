@@ -37,6 +37,10 @@ public class HistoryDatabase {
         db = helper.getWritableDatabase();
     }
 
+    public void close() {
+        helper.close();
+    }
+
     public void insertResult(String date, String score, String severity) {
         ContentValues values = new ContentValues();
         values.put("date", date);
