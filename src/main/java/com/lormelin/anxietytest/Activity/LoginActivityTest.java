@@ -34,10 +34,10 @@ public class LoginActivityTest extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_activity_test);
-        final EditText passcodeEditText = (EditText) findViewById(R.id.passcodeentertext);
+        final EditText passcodeEditText = findViewById(R.id.passcodeentertext);
 
-        final TextView passwordTextView = (TextView) findViewById(R.id.enterpasswordtextview);
-        Button enterButton = (Button) findViewById(R.id.enterpasscodebutton);
+        final TextView passwordTextView = findViewById(R.id.enterpasswordtextview);
+        Button enterButton = findViewById(R.id.enterpasscodebutton);
 
         //set show keyboard
         InputMethodManager imgr = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);

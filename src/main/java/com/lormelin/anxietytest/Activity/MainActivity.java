@@ -57,10 +57,10 @@ public class MainActivity extends AppCompatActivity {
 
         popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-        Button everyWeekButton = (Button) popupView.findViewById(R.id.every_week_button);
-        Button every2WeekButton = (Button) popupView.findViewById(R.id.every_two_week_button);
-        Button every3WeekButton = (Button) popupView.findViewById(R.id.every_three_week_button);
-        Button offButton = (Button) popupView.findViewById(R.id.off_button);
+        Button everyWeekButton = popupView.findViewById(R.id.every_week_button);
+        Button every2WeekButton = popupView.findViewById(R.id.every_two_week_button);
+        Button every3WeekButton = popupView.findViewById(R.id.every_three_week_button);
+        Button offButton = popupView.findViewById(R.id.off_button);
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main_new);
 
 
-        TextView headerText = (TextView) findViewById(R.id.header_tv);
+        TextView headerText = findViewById(R.id.header_tv);
         //initialize reminder TextView
-        reminderTextView = (TextView) findViewById(R.id.Reminder_tv);
+        reminderTextView = findViewById(R.id.Reminder_tv);
 
 
         //if there is nothing in preference default to 0.
@@ -191,13 +191,13 @@ public class MainActivity extends AppCompatActivity {
         //set header text
         headerText.setText(R.string.app_name);
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
+        ImageButton backButton = findViewById(R.id.back_button);
         // The shared header's back button is hidden on the home screen.
         backButton.setVisibility(View.GONE);
 
-        startTestButton = (RelativeLayout) findViewById(R.id.starttestbutton);
-        historyButton = (RelativeLayout) findViewById(R.id.historybutton);
-        notificationButton = (RelativeLayout) findViewById(R.id.testnotificationbutton);
+        startTestButton = findViewById(R.id.starttestbutton);
+        historyButton = findViewById(R.id.historybutton);
+        notificationButton = findViewById(R.id.testnotificationbutton);
 
         //set click buttons for start test
         startTestButton.setOnClickListener(new RelativeLayout.OnClickListener(){

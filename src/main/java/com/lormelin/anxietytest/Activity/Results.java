@@ -119,10 +119,10 @@ public class Results extends AppCompatActivity {
         Button enableNotificationButton;
         TextView encouragementToEnableNotificationTextView;
 
-        reminder_Cardview = (CardView)findViewById(R.id.reminder_Cardview);
-        enableNotificationButton = (Button)findViewById(R.id.enablenotificationbutton);
+        reminder_Cardview = findViewById(R.id.reminder_Cardview);
+        enableNotificationButton = findViewById(R.id.enablenotificationbutton);
         encouragementToEnableNotificationTextView =
-                (TextView)findViewById(R.id.encouragenotificationtextview);
+                findViewById(R.id.encouragenotificationtextview);
 
         // The card is hidden once reminders are on, so the button cannot be tapped again on this
         // screen.
@@ -154,13 +154,13 @@ public class Results extends AppCompatActivity {
 		}
 
 
-        TextView headertv = (TextView)findViewById(R.id.header_tv);
+        TextView headertv = findViewById(R.id.header_tv);
         headertv.setText(getString(R.string.title_activity_results));
 
 
 
-		Button cancelButton = (Button)findViewById(R.id.cancel_button);
-		Button saveButton = (Button)findViewById(R.id.Save_button);
+		Button cancelButton = findViewById(R.id.cancel_button);
+		Button saveButton = findViewById(R.id.Save_button);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,10 +206,10 @@ public class Results extends AppCompatActivity {
         });
 
         TextView onlineTherapytv;
-		onlineTherapytv = (TextView)findViewById(R.id.followinglinks);
+		onlineTherapytv = findViewById(R.id.followinglinks);
 
-		scoreTextView = (TextView)findViewById(R.id.resultsscore);
-		resultsTextView = (TextView)findViewById(R.id.resultstext);
+		scoreTextView = findViewById(R.id.resultsscore);
+		resultsTextView = findViewById(R.id.resultstext);
 
         Button helpGuideAnxietyButton;
         Button webMDAnxietyButton;
@@ -218,12 +218,12 @@ public class Results extends AppCompatActivity {
         Button panicshieldButton;
         Button CBTAssistantButton;
 
-        helpGuideAnxietyButton = (Button)findViewById(R.id.helpguideanxietybutton);
-        webMDAnxietyButton = (Button)findViewById(R.id.webmdanxietybutton);
-        onlineTherapyButton = (Button)findViewById(R.id.onlinetherapybutton2);
-        lormelinButton = (Button)findViewById(R.id.feartoolsbutton);
-        panicshieldButton = (Button)findViewById(R.id.panicshieldbutton);
-        CBTAssistantButton = (Button)findViewById(R.id.clinicaltrialsbutton);
+        helpGuideAnxietyButton = findViewById(R.id.helpguideanxietybutton);
+        webMDAnxietyButton = findViewById(R.id.webmdanxietybutton);
+        onlineTherapyButton = findViewById(R.id.onlinetherapybutton2);
+        lormelinButton = findViewById(R.id.feartoolsbutton);
+        panicshieldButton = findViewById(R.id.panicshieldbutton);
+        CBTAssistantButton = findViewById(R.id.clinicaltrialsbutton);
 
         View resultsline0 = findViewById(R.id.resultsline0);
         View resultsline1 = findViewById(R.id.resultsline1);
@@ -337,10 +337,10 @@ public class Results extends AppCompatActivity {
         Button enableNotificationButton;
         TextView encouragementToEnableNotificationTextView;
 
-        reminder_Cardview = (CardView)findViewById(R.id.reminder_Cardview);
-        enableNotificationButton = (Button)findViewById(R.id.enablenotificationbutton);
+        reminder_Cardview = findViewById(R.id.reminder_Cardview);
+        enableNotificationButton = findViewById(R.id.enablenotificationbutton);
         encouragementToEnableNotificationTextView =
-                (TextView)findViewById(R.id.encouragenotificationtextview);
+                findViewById(R.id.encouragenotificationtextview);
 
         // A missing key reads as false, so the reminder card shows until scheduleReminder has run.
         Boolean notificationonoff = PreferenceManager.getDefaultSharedPreferences(this)

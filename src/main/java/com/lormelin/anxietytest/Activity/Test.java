@@ -79,10 +79,10 @@ public class Test extends AppCompatActivity {
 		
 		setContentView(R.layout.activity_test_new);
 
-        TextView headertv = (TextView)findViewById(R.id.header_tv);
+        TextView headertv = findViewById(R.id.header_tv);
         headertv.setText("Test");
 
-        ImageButton backbutton = (ImageButton) findViewById(R.id.back_button);
+        ImageButton backbutton = findViewById(R.id.back_button);
 
         backbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,12 +92,12 @@ public class Test extends AppCompatActivity {
             }
         });
 
-		answer1Button = (Button)findViewById(R.id.answer1);
-		answer2Button = (Button)findViewById(R.id.answer2);
-		answer3Button = (Button)findViewById(R.id.answer3);
-		answer4Button = (Button)findViewById(R.id.answer4);
+		answer1Button = findViewById(R.id.answer1);
+		answer2Button = findViewById(R.id.answer2);
+		answer3Button = findViewById(R.id.answer3);
+		answer4Button = findViewById(R.id.answer4);
 		
-		questionSwitcher = (TextSwitcher) findViewById(R.id.textswitcher);
+		questionSwitcher = findViewById(R.id.textswitcher);
 		// Each child view of the switcher gets the Jost font from assets and 20sp text.
 		questionSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
 	        public View makeView() {

@@ -30,10 +30,10 @@ public class TestPasscodeProtection extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_passcode_protection);
 
-        final TextView instructionView = (TextView) findViewById(R.id.passcodeinstructiontextview);
-        final Button leftButton = (Button) findViewById(R.id.passcodeleftbutton);
-        final Button rightButton = (Button) findViewById(R.id.passcoderightbutton);
-        final EditText passcodeEditText = (EditText) findViewById(R.id.passcodeedittext);
+        final TextView instructionView = findViewById(R.id.passcodeinstructiontextview);
+        final Button leftButton = findViewById(R.id.passcodeleftbutton);
+        final Button rightButton = findViewById(R.id.passcoderightbutton);
+        final EditText passcodeEditText = findViewById(R.id.passcodeedittext);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(passcodeEditText, InputMethodManager.SHOW_IMPLICIT);
 
