@@ -41,8 +41,7 @@ public class LoginActivityTest extends AppCompatActivity {
 
         //set show keyboard
         InputMethodManager imgr = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        imgr.showSoftInput(passcodeEditText,1);
+        imgr.showSoftInput(passcodeEditText,InputMethodManager.SHOW_IMPLICIT);
 
         //open up shared preferences
         SharedPreferences PrefPassword = getSharedPreferences("PASSWORD",MODE_PRIVATE);

@@ -80,7 +80,7 @@ public class Results extends AppCompatActivity {
         // two weeks in milliseconds
         long biweeklynotificationtime =
 
-                (1000*60*60*24*14);
+                (AlarmManager.INTERVAL_DAY * 14);
 
 
                 AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
@@ -416,7 +416,7 @@ public class Results extends AppCompatActivity {
 	      Boolean hasPIN = false;
 	     String PASSWORDKEY = "PASSWORD";
 	     
-	      SharedPreferences preferences = getSharedPreferences(PASSWORDKEY, 0);
+	      SharedPreferences preferences = getSharedPreferences(PASSWORDKEY, MODE_PRIVATE);
 	      
 	      int password = preferences.getInt("password", -1);
 	      

@@ -61,9 +61,8 @@ public class Test extends AppCompatActivity {
 			getString(R.string.question6), 
 			getString(R.string.question7)}; 
 		
-		// This must equal parts.length. The answer handlers compare currentIndex against it before
-		// indexing parts.
-		questionCount = 7;
+		// The answer handlers compare currentIndex against it before indexing parts.
+		questionCount = parts.length;
 		
 		// Keys must match onSaveInstanceState, so that a recreated screen resumes at the same
 		// question and score.
@@ -248,7 +247,7 @@ public class Test extends AppCompatActivity {
 	      Boolean hasPIN = false;
 	     String PASSWORDKEY = "PASSWORD";
 	     
-	      SharedPreferences preferences = getSharedPreferences(PASSWORDKEY, 0);
+	      SharedPreferences preferences = getSharedPreferences(PASSWORDKEY, MODE_PRIVATE);
 	      
 	      int password = preferences.getInt("password", -1);
 	      

@@ -71,8 +71,8 @@ public class NotificationService1 extends JobIntentService {
         NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(NotificationService1.this, "default");
         notificationCompatBuilder.setContentIntent(contentIntent);
 
-        notificationCompatBuilder.setPriority(2);
-        notificationCompatBuilder.setVisibility(-1);
+        notificationCompatBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        notificationCompatBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
         notificationCompatBuilder.setSmallIcon(R.drawable.ic_play_arrow_white_18dp);
         notificationCompatBuilder.setColor(getResources().getColor(R.color.teal));
         notificationCompatBuilder.setAutoCancel(true);
@@ -109,7 +109,7 @@ public class NotificationService1 extends JobIntentService {
     }
 
     public void createChannel(Context context) {
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
         // Create the NotificationChannel, only on API 26+ because NotificationChannel is a new api and not on support lib
