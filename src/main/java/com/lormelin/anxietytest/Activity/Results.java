@@ -108,7 +108,7 @@ public class Results extends AppCompatActivity {
                 editor.putBoolean("pref_notification", true);
                 editor.putLong("alarmtime", time1+biweeklynotificationtime);
                 editor.putString("frequency", "2");
-                Log.d("DepTest", "Notification every 2 weeks enabled @ " + String.valueOf(time1+biweeklynotificationtime));
+                Log.d("DepTest", "Notification every 2 weeks enabled @ " + (time1+biweeklynotificationtime));
 
 
         // apply() commits in the background, so the values are visible in memory at once but may

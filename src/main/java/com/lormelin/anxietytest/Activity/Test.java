@@ -125,7 +125,6 @@ public class Test extends AppCompatActivity {
 				
 				if (currentIndex == questionCount) return;
 				currentIndex++;
-				totalScore = totalScore;
 				
 				// On the seventh answer currentIndex reaches 7 and no question is shown. Taps then
 				// do nothing until undo steps back.

@@ -119,7 +119,7 @@ public class TestPasscodeProtection extends AppCompatActivity {
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Nine digits reach at most 999,999,999, which is within the int maximum of
                     // 2,147,483,647. Ten digits could exceed it, so 9 is the upper bound.
-                    int length = Integer.parseInt(String.valueOf(charSequence.length()));
+                    int length = charSequence.length();
                     if (length < 4) {
                         rightButton.setEnabled(false);
                         rightButton.setTextColor(getResources().getColor(R.color.gray));

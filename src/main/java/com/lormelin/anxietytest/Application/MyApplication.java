@@ -9,6 +9,6 @@ public class MyApplication extends Application {
         super.onCreate();
         // lastRun restarts at 0 every time the process starts; nothing here keeps it across
         // restarts.
-        lastRun = Long.valueOf("0");
+        lastRun = 0;
     }
 }

@@ -49,7 +49,6 @@ public class NotificationService1 extends JobIntentService {
         // extras on each run.
         contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        this.getResources();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         String audio = sharedPref.getString("pref_audio", "DEFAULT_SOUND");
 
