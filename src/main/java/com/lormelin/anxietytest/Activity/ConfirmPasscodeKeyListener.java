@@ -35,9 +35,9 @@ class ConfirmPasscodeKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent event) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (i == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Only 4 to 9 characters are accepted, which keeps the value within int range for
                 // parseInt.
                 if (passcodeEditText.getText().length() >= 4 && passcodeEditText.getText().length() <= 9) {

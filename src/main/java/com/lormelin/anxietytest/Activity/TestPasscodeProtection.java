@@ -78,11 +78,11 @@ public class TestPasscodeProtection extends AppCompatActivity {
 
             passcodeEditText.setOnKeyListener(new View.OnKeyListener() {
                 @Override
-                public boolean onKey(View view, int i, KeyEvent event) {
+                public boolean onKey(View view, int keyCode, KeyEvent event) {
                     // Only the down event of Enter is handled, so one press checks once. Returning
                     // true consumes Enter so the field does not act on it.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (i == KeyEvent.KEYCODE_ENTER) {
+                        if (keyCode == KeyEvent.KEYCODE_ENTER) {
                             int editTextInt = -1;
                             try {
                                 editTextInt = Integer.parseInt(passcodeEditText.getText().toString());

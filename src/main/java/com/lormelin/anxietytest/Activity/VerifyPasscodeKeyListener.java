@@ -20,9 +20,9 @@ class VerifyPasscodeKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent event) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (i == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Enter with fewer than 4 or more than 9 characters does nothing, but it is still
                 // consumed by the return below.
                 if (confirmListener.passcodeEditText.getText().length() >= 4 && confirmListener.passcodeEditText.getText().length() <= 9) {
