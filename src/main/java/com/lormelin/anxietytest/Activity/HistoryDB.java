@@ -66,21 +66,21 @@ public class HistoryDB extends AppCompatActivity {
     private void loadHistory(int choice) {
         // Each call runs a new query and builds a new adapter. startManagingCursor ties the cursor
         // to this activity's lifecycle.
-        Cursor k = database.getAllRows();
-        startManagingCursor(k);
+        Cursor cursor = database.getAllRows();
+        startManagingCursor(cursor);
 
         if (choice == 0) {
             rowIds = new ArrayList<>();
 
             // An empty table skips the loop. rowIds then stays empty and the list shows its empty
             // view.
-            if (k.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    Log.d("Test", k.getString(0));
+                    Log.d("Test", cursor.getString(0));
                     // Column 0 must hold the numeric row id, because clear parses it with
                     // Long.parseLong.
-                    rowIds.add(k.getString(0));
-                } while (k.moveToNext());
+                    rowIds.add(cursor.getString(0));
+                } while (cursor.moveToNext());
             }
 
         }
@@ -90,10 +90,10 @@ public class HistoryDB extends AppCompatActivity {
         // cursor.
         String[] from = new String[] { "date", "score", "severity" };
         int[] to = new int[] { R.id.dbdatetextview, R.id.dbscoretextview, R.id.dbseveritytextview };
-        SimpleCursorAdapter ima = new SimpleCursorAdapter(this, R.layout.scorehistory_row, k, from, to);
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.scorehistory_row, cursor, from, to);
 
         ListView pregledlistview = findViewById(R.id.historylistview);
-        pregledlistview.setAdapter(ima);
+        pregledlistview.setAdapter(adapter);
     }
 
     @Override
@@ -119,12 +119,12 @@ public class HistoryDB extends AppCompatActivity {
         database.open();
         loadHistory(0);
 
-        final ListView k = findViewById(R.id.historylistview);
-        registerForContextMenu(k);
+        final ListView historyListView = findViewById(R.id.historylistview);
+        registerForContextMenu(historyListView);
 
-        k.setEmptyView(findViewById(R.id.emptyhistorylistview));
+        historyListView.setEmptyView(findViewById(R.id.emptyhistorylistview));
 
-        k.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
