@@ -29,7 +29,7 @@ public class Test extends AppCompatActivity {
 	 * This is false while the last answer can still be undone. undo() sets it back to true, so
 	 * only one step can be undone per answer.
 	 */
-	Boolean undoAvailable = true;
+	Boolean undoButtonPress = true;
 	int totalScore = 0;
 	int currentIndex = 0;
 	
@@ -71,7 +71,7 @@ public class Test extends AppCompatActivity {
 			totalScore = savedInstanceState.getInt("totalscore");
 			currentIndex = savedInstanceState.getInt("currentindex");
 			lastButtonPress = savedInstanceState.getInt("lastbuttonpress");
-			undoAvailable =
+			undoButtonPress =
 					savedInstanceState.getBoolean("undobuttonpress");
 
 		}
@@ -140,7 +140,7 @@ public class Test extends AppCompatActivity {
 					
 				}
 				lastButtonPress = 1;
-				undoAvailable = false;
+				undoButtonPress = false;
 			}
 		});	
 		answer2Button.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class Test extends AppCompatActivity {
 					
 				}
 				lastButtonPress = 2;
-				undoAvailable = false;
+				undoButtonPress = false;
 
 			}
 		});	
@@ -191,7 +191,7 @@ public class Test extends AppCompatActivity {
 
 				}
 				lastButtonPress = 3;
-				undoAvailable = false;
+				undoButtonPress = false;
 
 			}
 		});	
@@ -217,7 +217,7 @@ public class Test extends AppCompatActivity {
 					
 				}
 				lastButtonPress = 4;
-				undoAvailable = false;
+				undoButtonPress = false;
 
 			}
 		});	
@@ -277,7 +277,7 @@ public class Test extends AppCompatActivity {
 			savedInstanceState.putInt("totalscore", totalScore);
 			savedInstanceState.putInt("currentindex", currentIndex);
 			savedInstanceState.putInt("lastbuttonpress", lastButtonPress);
-			savedInstanceState.putBoolean("undobuttonpress", undoAvailable);
+			savedInstanceState.putBoolean("undobuttonpress", undoButtonPress);
 
 	  }
 	  
@@ -309,9 +309,9 @@ public class Test extends AppCompatActivity {
 					questionSwitcher.setInAnimation(in2);
 					questionSwitcher.setOutAnimation(out2);
 					
-			if (!undoAvailable) {
+			if (!undoButtonPress) {
 				
-				undoAvailable = true;
+				undoButtonPress = true;
 				
 			if (currentIndex != 0) {
 
